@@ -301,8 +301,9 @@ public class MibToXmlConvertor
 					{
 						// Index names are looked up in the whole loaded MIB, so an index defined
 						// in another table or module also resolves; a node not among the entry's
-						// children is recorded as foreign.
-						MibNode index = mibOps.getMibNode(indexName);
+						// children is recorded as foreign. An IMPLIED index is looked up by its
+						// label.
+						MibNode index = mibOps.getMibNode(indexName.startsWith("IMPLIED ") ? indexName.substring(8) : indexName);
 						if(!insubtree.contains(index))
 						{
 							foreignIndexes.addElement(index);
