@@ -64,8 +64,11 @@ public class MibOperations
 	public void loadMibModule(String fileName) throws Exception
 	{
 		File file = new File(fileName);
-		addFile(fileName, Files.readString(file.toPath(), StandardCharsets.ISO_8859_1),
-			file.getParentFile() != null ? file.getParentFile() : new File("."));
+		if(!fileNames.containsValue(fileName))
+		{
+			addFile(fileName, Files.readString(file.toPath(), StandardCharsets.ISO_8859_1),
+				file.getParentFile() != null ? file.getParentFile() : new File("."));
+		}
 		SmiDefaultParser parser = new SmiDefaultParser();
 		parser.getFileParserPhase().setInputUrls(urls);
 		parser.getXRefPhase().addSymbolDefiners(new SNMPv2_SMISymbolDefiner(), new SNMPv2_TCSymbolDefiner(),
