@@ -100,7 +100,8 @@ public class LeafSyntax
 
 	public boolean isRanged()
 	{
-		return ranges() != null && !ranges().isEmpty();
+		List<SmiRange> ranges = ranges();
+		return ranges != null && !ranges.isEmpty();
 	}
 
 	/** Each range as min..max, or the one value for a single one, e.g. 0..255 or 8. */
