@@ -221,7 +221,7 @@ public class MibToXmlConvertor
 			Here we are comparing the name of loaded module and the name of the current module
 			because the used module can be in the same directory. In such cases both filename
 			and the modFileName would be same.*/
-			if(mod == null || (!modFileName.equals(mibFileWithPath) && !mod.getName().equals(module.getName())))
+			if(mod == null || (!modFileName.equals(mibFileWithPath.replace('\\','/')) && !mod.getName().equals(module.getName())))
 			{
 				// One uses element per call, created on the first module that passes the filter.
 				// It is created before the duplicate check, so it stays empty when every remaining
@@ -726,10 +726,10 @@ public class MibToXmlConvertor
 			genInfo2.setAttribute("shortDescription","JavaType: "+type);
 			Element genInfo3 = doc.createElement("notificationObject");
 			parent.appendChild(genInfo3);
-			// Trap values of 5 or less are labelled generic and larger ones specific; e.g. value 3
-			// gives GenericType and value 12 gives SpecificType. createNotificationParams uses the
-			// same cut.
-			if(tmpTrap.getValue() <= 5)
+			// Trap values of 5 or less under the snmp enterprise (1.3.6.1.2.1.11) are labelled
+			// generic and all others specific; an enterprise trap with value 3 gives SpecificType.
+			// createNotificationParams uses the same cut.
+			if(tmpTrap.getValue() <= 5 && tmpTrap.getEnterprise().toString().equals("1.3.6.1.2.1.11"))
 			{
 				genInfo3.setAttribute("name","GenericType");
 				description = "Indicates one of a number of generic trap types";
@@ -889,7 +889,7 @@ public class MibToXmlConvertor
 		protMap.appendChild(notificationParams);
 		Element param9 = doc.createElement("param");
 		notificationParams.appendChild(param9);
-		if(((MibTrap)notificationObject).getValue() <= 5)
+		if(((MibTrap)notificationObject).getValue() <= 5 && ((MibTrap)notificationObject).getEnterprise().toString().equals("1.3.6.1.2.1.11"))
 		{
 			param9.setAttribute("name","GenericType");
 		}

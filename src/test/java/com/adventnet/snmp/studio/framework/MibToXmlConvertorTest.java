@@ -131,8 +131,11 @@ class MibToXmlConvertorTest
 		assertEquals("12", xpath(doc, down + "/protocolMap//param[@name='SpecificType']/@value"));
 		assertEquals("v1PortIndex,v1PortState", xpath(doc, "concat(" + down + "/notificationObjects[@name='varbinds']/notificationObject[1]/@name,','," + down + "/notificationObjects[@name='varbinds']/notificationObject[2]/@name)"));
 		String reset = "//notification[@name='v1Reset']";
-		assertEquals("3", xpath(doc, reset + "//notificationObject[@name='GenericType']/@value"));
-		assertEquals("3", xpath(doc, reset + "/protocolMap//param[@name='GenericType']/@value"));
+		assertEquals("3", xpath(doc, reset + "//notificationObject[@name='SpecificType']/@value"));
+		assertEquals("3", xpath(doc, reset + "/protocolMap//param[@name='SpecificType']/@value"));
+		String start = "//notification[@name='v1Start']";
+		assertEquals("0", xpath(doc, start + "//notificationObject[@name='GenericType']/@value"));
+		assertEquals("0", xpath(doc, start + "/protocolMap//param[@name='GenericType']/@value"));
 	}
 
 	@Test
