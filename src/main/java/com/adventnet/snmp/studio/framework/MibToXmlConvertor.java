@@ -172,11 +172,11 @@ public class MibToXmlConvertor
 				constructXmlModule(modNode, rootNodes, module);
 				
 				/** construct the module tree notifications **/
-				boolean isMibVersion = module.getMibVersion();
+				boolean isSMIv2 = module.getMibVersion();
 				// Notifications are built only when getMibVersion() is false, the value
 				// constructXmlModule treats as not SMIv2; with that value constructNotification
 				// reads the module's traps.
-				if(!isMibVersion)
+				if(!isSMIv2)
 				{
 					constructNotification(modNode,module);
 				}
@@ -204,7 +204,7 @@ public class MibToXmlConvertor
 		MibOperations op = new MibOperations();
 		op.loadMibModule(mibFileWithPath);
 		Enumeration modEnum = op.getMibModules();
-		Node exports = null;
+		Node usesNode = null;
 		while(modEnum.hasMoreElements())
 		{
 			MibModule mod = (MibModule)modEnum.nextElement();
@@ -226,10 +226,10 @@ public class MibToXmlConvertor
 				// One uses element per call, created on the first module that passes the filter.
 				// It is created before the duplicate check, so it stays empty when every remaining
 				// module was already listed for an earlier module.
-				if(exports == null)
+				if(usesNode == null)
 				{
-					exports = doc.createElement("uses");
-					fileNode.appendChild(exports);
+					usesNode = doc.createElement("uses");
+					fileNode.appendChild(usesNode);
 				}
 			}
 			else
@@ -242,20 +242,20 @@ public class MibToXmlConvertor
 				continue;
 			}
 			usedMods.add(name);
-			Element exportNode = doc.createElement("usedModule");
+			Element usedModuleNode = doc.createElement("usedModule");
 			if(mod != null)
 			{
-				exportNode.setAttribute("name",mod.getName());
+				usedModuleNode.setAttribute("name",mod.getName());
 				// Only the bare file name is stored, e.g. /mibs/sample-tc.mib becomes
 				// sample-tc.mib.
-				exportNode.setAttribute("file",new File(mod.getFileName()).getName());
+				usedModuleNode.setAttribute("file",new File(mod.getFileName()).getName());
 			}
 			else
 			{
-				exportNode.setAttribute("name",mod.getName());
-				exportNode.setAttribute("file",mod.getName());
+				usedModuleNode.setAttribute("name",mod.getName());
+				usedModuleNode.setAttribute("file",mod.getName());
 			}
-			exports.appendChild(exportNode);
+			usesNode.appendChild(usedModuleNode);
 		}
 	}
 
@@ -280,13 +280,13 @@ public class MibToXmlConvertor
 				for(int j=0;j<indexNames.size();j++)
 				{
 					String indexName = (String)indexNames.elementAt(j);
-					boolean isMibVersion = module.getMibVersion();
+					boolean isSMIv2 = module.getMibVersion();
 					// When getMibVersion() is true the module counts as SMIv2 and a base SMI type
 					// in INDEX is rejected; otherwise such names are skipped, since they name no
 					// node.
 					if(indexName.equals("INTEGER") || indexName.equals("OCTET STRING") || indexName.equals("OBJECT IDENTIFIER") || indexName.equals("NetworkAddress") || indexName.equals("IpAddress"))
 					{
-						if(isMibVersion)
+						if(isSMIv2)
 						{
 							throw new RuntimeException("The loaded MIB is a SMIv2 MIB\n"+
 							"The usage of the following named SMI types in the INDEX clause is allowed only in SMIv1 MIB \n"+
@@ -511,11 +511,11 @@ public class MibToXmlConvertor
 		}
 		if(child.isTable() || (child.isTableColumn() && !external))
 		{
-			Element param1 =  doc.createElement("param");
-			paramsNode.appendChild(param1);
-			param1.setAttribute("name","OperationType");
-			param1.setAttribute("type","int");
-			param1.setAttribute("value",child.isTable() ? "7" : "9");
+			Element operationTypeParam =  doc.createElement("param");
+			paramsNode.appendChild(operationTypeParam);
+			operationTypeParam.setAttribute("name","OperationType");
+			operationTypeParam.setAttribute("type","int");
+			operationTypeParam.setAttribute("value",child.isTable() ? "7" : "9");
 			addParam(paramsNode,"MibsToBeLoaded","java.lang.String","./mibs/"+mibFile);
 			if(tableNode != null)
 			{
@@ -714,67 +714,67 @@ public class MibToXmlConvertor
 		String description = "";
 		if(notificationObject instanceof MibTrap)
 		{
-			Element genInfo2 = doc.createElement("notificationObject");
-			parent.appendChild(genInfo2);
+			Element enterpriseObject = doc.createElement("notificationObject");
+			parent.appendChild(enterpriseObject);
 			MibTrap tmpTrap = (MibTrap)notificationObject;
 			type = "java.lang.String";
-			genInfo2.setAttribute("name","Enterprise");
-			genInfo2.setAttribute("type",type);
-			genInfo2.setAttribute("value", tmpTrap.getEnterprise().toString());
+			enterpriseObject.setAttribute("name","Enterprise");
+			enterpriseObject.setAttribute("type",type);
+			enterpriseObject.setAttribute("value", tmpTrap.getEnterprise().toString());
 			description = "Identifies the type of Managed Object generating the trap";
-			genInfo2.setAttribute("description",description);
-			genInfo2.setAttribute("shortDescription","JavaType: "+type);
-			Element genInfo3 = doc.createElement("notificationObject");
-			parent.appendChild(genInfo3);
+			enterpriseObject.setAttribute("description",description);
+			enterpriseObject.setAttribute("shortDescription","JavaType: "+type);
+			Element trapTypeObject = doc.createElement("notificationObject");
+			parent.appendChild(trapTypeObject);
 			// Trap values of 5 or less under the snmp enterprise (1.3.6.1.2.1.11) are labelled
 			// generic and all others specific; an enterprise trap with value 3 gives SpecificType.
 			// createNotificationParams uses the same cut.
 			if(tmpTrap.getValue() <= 5 && tmpTrap.getEnterprise().toString().equals("1.3.6.1.2.1.11"))
 			{
-				genInfo3.setAttribute("name","GenericType");
+				trapTypeObject.setAttribute("name","GenericType");
 				description = "Indicates one of a number of generic trap types";
 			}
 			else
 			{
-				genInfo3.setAttribute("name","SpecificType");
+				trapTypeObject.setAttribute("name","SpecificType");
 				description = "Indicates one of a number of specific trap codes";
 			}
 			type = "int";
-			genInfo3.setAttribute("type",type);
-			genInfo3.setAttribute("value", tmpTrap.getValue()+"");
-			genInfo3.setAttribute("description",description);
-			genInfo3.setAttribute("shortDescription","JavaType: "+type);
+			trapTypeObject.setAttribute("type",type);
+			trapTypeObject.setAttribute("value", tmpTrap.getValue()+"");
+			trapTypeObject.setAttribute("description",description);
+			trapTypeObject.setAttribute("shortDescription","JavaType: "+type);
 		}
 		else
 		{
-			Element genInfo2 = doc.createElement("notificationObject");
-			parent.appendChild(genInfo2);
-			genInfo2.setAttribute("name","Trapoid");
+			Element trapOidObject = doc.createElement("notificationObject");
+			parent.appendChild(trapOidObject);
+			trapOidObject.setAttribute("name","Trapoid");
 			MibNode tmpNode = (MibNode)notificationObject;
 			type = "java.lang.String";
 			description = "The object identifier that represents the trap generated by the managed object";
-			genInfo2.setAttribute("type",type);
-			genInfo2.setAttribute("value",tmpNode.getNumberedOIDString());
-			genInfo2.setAttribute("description",description);
-			genInfo2.setAttribute("shortDescription","JavaType: "+type);
+			trapOidObject.setAttribute("type",type);
+			trapOidObject.setAttribute("value",tmpNode.getNumberedOIDString());
+			trapOidObject.setAttribute("description",description);
+			trapOidObject.setAttribute("shortDescription","JavaType: "+type);
 		}
-		Element genInfo4 = doc.createElement("notificationObject");
-		parent.appendChild(genInfo4);
-		genInfo4.setAttribute("name","AgentAddress");
+		Element agentAddressObject = doc.createElement("notificationObject");
+		parent.appendChild(agentAddressObject);
+		agentAddressObject.setAttribute("name","AgentAddress");
 		type = "java.lang.String";
 		description = "Provides the address of the managed object generating the notification";
-		genInfo4.setAttribute("type",type);
-		genInfo4.setAttribute("description",description);
-		genInfo4.setAttribute("shortDescription","JavaType: "+type);
-		Element genInfo5 = doc.createElement("notificationObject");
-		parent.appendChild(genInfo5);
+		agentAddressObject.setAttribute("type",type);
+		agentAddressObject.setAttribute("description",description);
+		agentAddressObject.setAttribute("shortDescription","JavaType: "+type);
+		Element timeObject = doc.createElement("notificationObject");
+		parent.appendChild(timeObject);
 		type = "long";
 		description = "Provides the amount of time that has elapsed between the last network reinitialization and generation of the trap";
-		genInfo5.setAttribute("name","Time");
-		genInfo5.setAttribute("displayName","Time(ms)");
-		genInfo5.setAttribute("type",type);
-		genInfo5.setAttribute("description",description);
-		genInfo5.setAttribute("shortDescription","JavaType: "+type);
+		timeObject.setAttribute("name","Time");
+		timeObject.setAttribute("displayName","Time(ms)");
+		timeObject.setAttribute("type",type);
+		timeObject.setAttribute("description",description);
+		timeObject.setAttribute("shortDescription","JavaType: "+type);
 	}
 
 	/**
@@ -799,18 +799,18 @@ public class MibToXmlConvertor
 		{
 			return;
 		}
-		Element notificationObjects2  = doc.createElement("notificationObjects");
-		parent.appendChild(notificationObjects2);
-		notificationObjects2.setAttribute("name","varbinds");
+		Element varbindsNode  = doc.createElement("notificationObjects");
+		parent.appendChild(varbindsNode);
+		varbindsNode.setAttribute("name","varbinds");
 		objectType = "java.util.Hashtable";
-		notificationObjects2.setAttribute("type",objectType);
-		notificationObjects2.setAttribute("description","The data field of the SNMP trap PDU."+"Each variable binding associates a particular object instance with its current value");
+		varbindsNode.setAttribute("type",objectType);
+		varbindsNode.setAttribute("description","The data field of the SNMP trap PDU."+"Each variable binding associates a particular object instance with its current value");
 		description = "The data field of the SNMP trap PDU."+"Each variable binding associates a particular object instance with its current value";
 		objectType = "java.util.Hashtable";
 		tmpOIDStr = "JavaType: "+objectType;
-		notificationObjects2.setAttribute("description",description);
-		notificationObjects2.setAttribute("shortDescription",tmpOIDStr);
-		createVarbindSubObject(notificationObjects2,notificationObject, module);
+		varbindsNode.setAttribute("description",description);
+		varbindsNode.setAttribute("shortDescription",tmpOIDStr);
+		createVarbindSubObject(varbindsNode,notificationObject, module);
 	}
 
 	/**
@@ -887,19 +887,19 @@ public class MibToXmlConvertor
 	{
 		Element notificationParams = doc.createElement("params");
 		protMap.appendChild(notificationParams);
-		Element param9 = doc.createElement("param");
-		notificationParams.appendChild(param9);
+		Element trapTypeParam = doc.createElement("param");
+		notificationParams.appendChild(trapTypeParam);
 		if(((MibTrap)notificationObject).getValue() <= 5 && ((MibTrap)notificationObject).getEnterprise().toString().equals("1.3.6.1.2.1.11"))
 		{
-			param9.setAttribute("name","GenericType");
+			trapTypeParam.setAttribute("name","GenericType");
 		}
 		else
 		{
-			param9.setAttribute("name","SpecificType");
+			trapTypeParam.setAttribute("name","SpecificType");
 		}
-		param9.setAttribute("type","int");
-		param9.setAttribute("value",((MibTrap)notificationObject).getValue()+"");
-		param9.setAttribute("fixed","true");
+		trapTypeParam.setAttribute("type","int");
+		trapTypeParam.setAttribute("value",((MibTrap)notificationObject).getValue()+"");
+		trapTypeParam.setAttribute("fixed","true");
 		addParam(notificationParams,"Version","java.lang.String","v1");
 		addParam(notificationParams,"Enterprise","java.lang.String",((MibTrap)notificationObject).getEnterprise().toString());
 		addParam(notificationParams,"MibsToBeLoaded","java.lang.String","./mibs/"+mibFile);
@@ -1090,11 +1090,11 @@ public class MibToXmlConvertor
 	 */
 	public void addParam(Element paramsNode,String name,String type, String value)
 	{
-		Element param1 = doc.createElement("param");
-		param1.setAttribute("name",name);
-		param1.setAttribute("type",type);
-		param1.setAttribute("value",value);
-		paramsNode.appendChild(param1);
+		Element param = doc.createElement("param");
+		param.setAttribute("name",name);
+		param.setAttribute("type",type);
+		param.setAttribute("value",value);
+		paramsNode.appendChild(param);
 	}
 
     /**
