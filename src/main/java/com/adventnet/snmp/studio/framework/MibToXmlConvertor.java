@@ -208,9 +208,8 @@ public class MibToXmlConvertor
 		while(modEnum.hasMoreElements())
 		{
 			MibModule mod = (MibModule)modEnum.nextElement();
-			String modFileName = null;
 			String name = mod.getName();
-			modFileName = mod.getFileName();
+			String modFileName = mod.getFileName();
 			if(modFileName != null)
 			{
 				modFileName = modFileName.replace('\\','/');
@@ -709,7 +708,6 @@ public class MibToXmlConvertor
 	 */
 	private void createInfoSubObjects(Element parent, Object notificationObject)
 	{
-		String oidStr = "";
 		String type = "";
 		String description = "";
 		if(notificationObject instanceof MibTrap)
@@ -785,7 +783,6 @@ public class MibToXmlConvertor
 	{
 		String description = "";
 		String objectType = "";
-		String tmpOIDStr = "";
 		Vector values = null;
 		if(notificationObject instanceof MibTrap)
 		{
@@ -804,12 +801,9 @@ public class MibToXmlConvertor
 		varbindsNode.setAttribute("name","varbinds");
 		objectType = "java.util.Hashtable";
 		varbindsNode.setAttribute("type",objectType);
-		varbindsNode.setAttribute("description","The data field of the SNMP trap PDU."+"Each variable binding associates a particular object instance with its current value");
 		description = "The data field of the SNMP trap PDU."+"Each variable binding associates a particular object instance with its current value";
-		objectType = "java.util.Hashtable";
-		tmpOIDStr = "JavaType: "+objectType;
 		varbindsNode.setAttribute("description",description);
-		varbindsNode.setAttribute("shortDescription",tmpOIDStr);
+		varbindsNode.setAttribute("shortDescription","JavaType: "+objectType);
 		createVarbindSubObject(varbindsNode,notificationObject, module);
 	}
 
@@ -967,8 +961,7 @@ public class MibToXmlConvertor
 		{
 			return false;
 		}
-		boolean isIndex = false;
-		isIndex = indexNames.contains(node.getLabel());
+		boolean isIndex = indexNames.contains(node.getLabel());
 		if(!isIndex)
 		{
 			isIndex = indexNames.contains("IMPLIED " + node.getLabel());
@@ -1048,7 +1041,6 @@ public class MibToXmlConvertor
 		{
 			return "Table";
 		}
-		int type;
 		LeafSyntax syntax = child.getSyntax();
 
 		if(syntax == null)
@@ -1056,9 +1048,7 @@ public class MibToXmlConvertor
 			return null; 
 		}
 		String myType = null;
-		
-		type = syntax.getType();
-		switch(type)
+		switch(syntax.getType())
 		{
 			case 65:
 			case 66:
@@ -1103,10 +1093,6 @@ public class MibToXmlConvertor
      */
     public static void main(String[] args) throws Exception 
 	{
-		if(args.length == 0)
-		{
-		}
-
 		for(int i=0;i<args.length;i++)
 		{
 			new MibToXmlConvertor(args[i]);
