@@ -724,10 +724,7 @@ public class MibToXmlConvertor
 			enterpriseObject.setAttribute("shortDescription","JavaType: "+type);
 			Element trapTypeObject = doc.createElement("notificationObject");
 			parent.appendChild(trapTypeObject);
-			// Trap values of 5 or less under the snmp enterprise (1.3.6.1.2.1.11) are labelled
-			// generic and all others specific; an enterprise trap with value 3 gives SpecificType.
-			// createNotificationParams uses the same cut.
-			if(tmpTrap.getValue() <= 5 && tmpTrap.getEnterprise().toString().equals("1.3.6.1.2.1.11"))
+			if(isGenericTrap(tmpTrap))
 			{
 				trapTypeObject.setAttribute("name","GenericType");
 				description = "Indicates one of a number of generic trap types";
@@ -883,7 +880,7 @@ public class MibToXmlConvertor
 		protMap.appendChild(notificationParams);
 		Element trapTypeParam = doc.createElement("param");
 		notificationParams.appendChild(trapTypeParam);
-		if(((MibTrap)notificationObject).getValue() <= 5 && ((MibTrap)notificationObject).getEnterprise().toString().equals("1.3.6.1.2.1.11"))
+		if(isGenericTrap((MibTrap)notificationObject))
 		{
 			trapTypeParam.setAttribute("name","GenericType");
 		}
@@ -897,6 +894,15 @@ public class MibToXmlConvertor
 		addParam(notificationParams,"Version","java.lang.String","v1");
 		addParam(notificationParams,"Enterprise","java.lang.String",((MibTrap)notificationObject).getEnterprise().toString());
 		addParam(notificationParams,"MibsToBeLoaded","java.lang.String","./mibs/"+mibFile);
+	}
+
+	/**
+	 * Trap values of 5 or less under the snmp enterprise (1.3.6.1.2.1.11) are generic and all
+	 * others specific; an enterprise trap with value 3 is specific.
+	 */
+	private static boolean isGenericTrap(MibTrap trap)
+	{
+		return trap.getValue() <= 5 && trap.getEnterprise().toString().equals("1.3.6.1.2.1.11");
 	}
 
 	/**
